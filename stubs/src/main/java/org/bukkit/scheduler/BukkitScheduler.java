@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's BukkitScheduler: runs tasks on the server's ticks, 20 a second.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
+
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+}
