@@ -280,7 +280,7 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
         messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
         InputStream defaultMessagesStream = getResource(MESSAGES_RESOURCE);
         if (isNotNull(defaultMessagesStream)) {
-            messagesConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaultMessagesStream)));
+            messagesConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaultMessagesStream, StandardCharsets.UTF_8)));
         }
     }
 
