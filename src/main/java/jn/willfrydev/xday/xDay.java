@@ -57,22 +57,6 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
     };
     private final Pattern hexPattern = Pattern.compile(HEX_COLOR_REGEX);
 
-    private static boolean isNull(Object obj) {
-        return obj == null;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
-    private static boolean isNotNull(Object obj) {
-        return obj != null;
-    }
-
     /**
      * Executado quando o plugin é habilitado.
      * <p>
@@ -96,7 +80,7 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
                 () -> {
                     FileConfiguration config = getConfig();
                     int totalBlacklisted = 0;
-                    if (isNonZero(config.isConfigurationSection(CHART_SECTION_CHECK) ? 1 : 0)) {
+                    if (config.isConfigurationSection(CHART_SECTION_CHECK)) {
                         totalBlacklisted = config.getConfigurationSection(CHART_SECTION_PATH).getKeys(false).size();
                     }
                     return totalBlacklisted;
@@ -119,7 +103,7 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
      * Se a tarefa já estiver em execução, ela será cancelada e reiniciada. A tarefa executa a cada 5 segundos.
      */
     private void startWeatherAndTimeTask() {
-        if (isNotNull(weatherAndTimeTask)) {
+        if (weatherAndTimeTask != null) {
             weatherAndTimeTask.cancel();
         }
         weatherAndTimeTask = new BukkitRunnable() {
@@ -156,7 +140,7 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
      * @return A configuração de mensagens.
      */
     public FileConfiguration getMessagesConfig() {
-        if (isNull(messagesConfig)) {
+        if (messagesConfig == null) {
             reloadMessages();
         }
         return messagesConfig;
@@ -185,10 +169,9 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
      */
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (isNonZero(args.length) && !isNonZero(args[0].equalsIgnoreCase(HELP_SUBCOMMAND) ? 1
-                : 0)) {
-            if (isNonZero(args[0].equalsIgnoreCase(RELOAD_SUBCOMMAND) ? 1 : 0)) {
-                if (isZero(sender.hasPermission(RELOAD_PERMISSION) ? 1 : 0)) {
+        if (args.length != 0 && !args[0].equalsIgnoreCase(HELP_SUBCOMMAND)) {
+            if (args[0].equalsIgnoreCase(RELOAD_SUBCOMMAND)) {
+                if (!sender.hasPermission(RELOAD_PERMISSION)) {
                     sender.sendMessage(getMessage(NO_PERMISSION_KEY));
                     return true;
                 }
@@ -245,18 +228,18 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
         String weatherState = api.getLockedWeather(world).toLowerCase();
          String timeState = api.getLockedTime(world).toLowerCase();
         
-        if (isNonZero(weatherState.equals(WEATHER_CLEAR) ? 1 : 0)) {
+        if (weatherState.equals(WEATHER_CLEAR)) {
             world.setStorm(false);
             world.setThundering(false);
-        } else if (isNonZero(weatherState.equals(WEATHER_STORM) ? 1 : 0)) {
+        } else if (weatherState.equals(WEATHER_STORM)) {
             world.setStorm(true);
         }
         
-        if (isNonZero(timeState.equals(TIME_SUNRISE) ? 1 : 0)) {
+        if (timeState.equals(TIME_SUNRISE)) {
             world.setTime(1000L); // Amanhecer
-        } else if (isNonZero(timeState.equals(TIME_NOON) ? 1 : 0)) {
+        } else if (timeState.equals(TIME_NOON)) {
             world.setTime(6000L); // Meio-dia
-        } else if (isNonZero(timeState.equals(TIME_SUNSET) ? 1 : 0)) {
+        } else if (timeState.equals(TIME_SUNSET)) {
             world.setTime(13000L); // Por do sol
         } else {
             try {
@@ -274,12 +257,12 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
      * As mensagens do recurso padrão, se existir, são usadas como valores padrão.
      */
     public void reloadMessages() {
-        if (isNull(messagesFile)) {
+        if (messagesFile == null) {
             messagesFile = new File(getDataFolder(), MESSAGES_FILE_NAME);
         }
         messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
         InputStream defaultMessagesStream = getResource(MESSAGES_RESOURCE);
-        if (isNotNull(defaultMessagesStream)) {
+        if (defaultMessagesStream != null) {
             messagesConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaultMessagesStream, StandardCharsets.UTF_8)));
         }
     }
@@ -292,7 +275,7 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
      */
     private String formatColors(String text) {
         Matcher matcher = hexPattern.matcher(text);
-        while (isNonZero(matcher.find() ? 1 : 0)) {
+        while (matcher.find()) {
             String hexCode = text.substring(matcher.start(), matcher.end());
             String newFormat = ChatColor.of(hexCode.substring(1, hexCode.length()
                     - 1)).toString();
@@ -306,10 +289,10 @@ public final class xDay extends JavaPlugin implements CommandExecutor {
      * Salva o arquivo de mensagens padrão no diretório de dados do plugin.
      */
     public void saveDefaultMessages() {
-        if (isNull(messagesFile)) {
+        if (messagesFile == null) {
             messagesFile = new File(getDataFolder(), DEFAULT_MESSAGES_FILE_NAME);
         }
-        if (isZero(messagesFile.exists() ? 1 : 0)) {
+        if (!messagesFile.exists()) {
             saveResource(DEFAULT_MESSAGES_RESOURCE, false);
         }
     }
