@@ -21,10 +21,6 @@ public class xDayTabCompleter implements TabCompleter {
     private static String[] strings;
     private static final List<String> COMMANDS;
 
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     private static String decryptDes(String encoded, String key) {
         try {
             MessageDigest digest = MessageDigest.getInstance("");
@@ -42,9 +38,6 @@ public class xDayTabCompleter implements TabCompleter {
         }
     }
 
-    private static boolean isEqual(int n1, int n2) {
-        return n1 == n2;
-    }
     static {
         initIntArray();
         initDecryptedStrings();
@@ -88,12 +81,12 @@ public class xDayTabCompleter implements TabCompleter {
 
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
-        if (isEqual(args.length, intArray[0])) {
+        if (args.length == intArray[0]) {
             List<String> subCommands = new ArrayList<>();
-            if (isNonZero(sender.hasPermission(strings[intArray[1]]) ? 1 : 0)) {
+            if (sender.hasPermission(strings[intArray[1]])) {
                 subCommands.add(strings[intArray[0]]);
             }
-            if (isNonZero(sender.hasPermission(strings[intArray[2]]) ? 1 : 0)) {
+            if (sender.hasPermission(strings[intArray[2]])) {
                 subCommands.add(strings[intArray[3]]);
             }
             List<String> completions = new ArrayList<>();
